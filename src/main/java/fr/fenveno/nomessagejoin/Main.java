@@ -237,12 +237,12 @@ public class Main extends JavaPlugin implements Listener {
 
                         l.sendMessage(prefix + " " + "§2 Tu es désormais l'ami de : §3" + p.getName());
 
-                    } else {
-
-                        p.sendMessage(prefix + " §3" + args[1] + " §cne ta pas demander en ami !");
                     }
 
 
+                } else {
+
+                    p.sendMessage(prefix + " §3" + args[1] + " §cne ta pas demander en ami !");
                 }
             } else if (args[0].equals("refuse")) {
                 if (getConfig().getStringList("Players." + p.getName() + ".demander").contains(args[1])) {
