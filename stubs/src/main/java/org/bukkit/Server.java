@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's Server and for the Minecraft server itself: it loads the plug-in that
-// plugin.yml names, then plays console lines: "join <name>", "quit <name>", "<name> /<command> <args...>".
+// plugin.yml names, then plays console lines: "join <name>", "quit <name>", "<name> /<command> <args...>";
+// "console /<command> <args...>" runs the command from the console, whose messages print as "[console] <message>".
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -28,6 +30,15 @@ public class Server {
     private final List<Player> players = new ArrayList<>();
     private final YamlConfiguration description;
     private final JavaPlugin plugin;
+    private final CommandSender console = new CommandSender() {
+        public String getName() {
+            return "console";
+        }
+
+        public void sendMessage(String message) {
+            System.out.println("[console] " + message);
+        }
+    };
 
     public Server(File folder) throws ReflectiveOperationException {
         Bukkit.server = this;
@@ -75,16 +86,17 @@ public class Server {
             pluginManager.callEvent(new PlayerJoinEvent(player));
             return;
         }
-        Player player = getPlayer(words[0].equals("quit") ? words[1] : words[0]);
-        if (player == null) {
+        CommandSender sender = words[0].equals("console") ? console
+                : getPlayer(words[0].equals("quit") ? words[1] : words[0]);
+        if (sender == null) {
             System.out.println("Not online: " + String.join(" ", words));
         } else if (words[0].equals("quit")) {
-            pluginManager.callEvent(new PlayerQuitEvent(player));
-            players.remove(player);
+            pluginManager.callEvent(new PlayerQuitEvent((Player) sender));
+            players.remove(sender);
         } else if (words[1].startsWith("/") && description.contains("commands." + words[1].substring(1))) {
-            plugin.onCommand(player, new Command(), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+            plugin.onCommand(sender, new Command(), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
         } else {
-            player.sendMessage("Unknown command: " + words[1]);
+            sender.sendMessage("Unknown command: " + words[1]);
         }
     }
 
