@@ -94,10 +94,14 @@ public class Main extends JavaPlugin implements Listener {
 
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
 
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(prefix + " §cCette commande est réservée aux joueurs.");
+            return true;
+        }
         Player p = (Player) sender;
 
         if (Label.equalsIgnoreCase("friends")) {
-            if (args[0].equals("help")) {
+            if (args.length == 0 || args[0].equals("help")) {
                 p.sendMessage(prefix + " §2Liste des commandes :"
                         + "\n§6- §3/friends invite <Pseudo> :§2 Inviter un joueur à devenir votre ami. "
                         + "\n§6- §3/friends accept <Pseudo> :§2 Accepter une demande d'ami. \n§6- §3/friends "
@@ -110,8 +114,11 @@ public class Main extends JavaPlugin implements Listener {
                         + "- §3/friends enabled : §2Activer les demandes d'amis \n§6- §3/friends disabled : §2Désactiver les demandes d'amis \n§c  "
                         + "Plugin codé par : §3[§bAnimateur§3]§3 exempleDev ");
 
-            } else if (args[0].equals("invite")) {
+            } else if (args[0].equals("invite") && args.length > 1) {
                 Player l = Bukkit.getServer().getPlayer(args[1]);
+                if (l != null) {
+                    args[1] = l.getName();
+                }
 
                 List<String> teste = getConfig().getStringList("Players." + p.getName() + ".demander");
                 List<String> demandeur = getConfig().getStringList("Players." + p.getName() + ".demandeur");
@@ -173,7 +180,7 @@ public class Main extends JavaPlugin implements Listener {
                     p.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(" + faketa.size() +"/"+ fonline.size() + ")" + "§2 : " + "§6" + faketa);
                 }
 
-            } else if (args[0].equals("remove")) {
+            } else if (args[0].equals("remove") && args.length > 1) {
                 Player d = Bukkit.getServer().getPlayer(args[1]);
                 List<String> removefriend = getConfig().getStringList("Players." + sender.getName() + ".friends");
                 List<String> removefriends = getConfig().getStringList("Players." + args[1] + ".friends");
@@ -209,7 +216,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
 
 
-            } else if (args[0].equals("accept")) {
+            } else if (args[0].equals("accept") && args.length > 1) {
                 if (getConfig().getStringList("Players." + p.getName() + ".demander").contains(args[1])) {
                     Player l = getServer().getPlayer(args[1]);
                     p.sendMessage(prefix + " §3" + args[1] + " §2est d§sormais ton ami !");
@@ -244,11 +251,13 @@ public class Main extends JavaPlugin implements Listener {
 
                     p.sendMessage(prefix + " §3" + args[1] + " §cne ta pas demander en ami !");
                 }
-            } else if (args[0].equals("refuse")) {
+            } else if (args[0].equals("refuse") && args.length > 1) {
                 if (getConfig().getStringList("Players." + p.getName() + ".demander").contains(args[1])) {
                     Player l = getServer().getPlayer(args[1]);
-                    l.sendMessage(prefix + " §4" + p.getName() + " §ca refusé votre demande d'ami !");
-                    p.sendMessage(prefix + " §2Vous avez refusé la demande d'ami de : §c" + l.getName());
+                    if (l != null) {
+                        l.sendMessage(prefix + " §4" + p.getName() + " §ca refusé votre demande d'ami !");
+                    }
+                    p.sendMessage(prefix + " §2Vous avez refusé la demande d'ami de : §c" + args[1]);
                     List<String> demander = getConfig().getStringList("Players." + p.getName() + ".demander");
                     List<String> demandeur = getConfig().getStringList("Players." + args[1] + ".demandeur");
 
@@ -310,7 +319,7 @@ public class Main extends JavaPlugin implements Listener {
             }
 
 
-            return false;
+            return true;
 
         }
         return false;

@@ -79,18 +79,24 @@ class MainTest {
 
     @Test
     void helpAndUnknownSubCommandListTheCommands() throws Exception {
-        has(run("join Alice\nAlice /friends help\nAlice /friends nothing"),
-                ALICE + " §2Liste des commandes :\n§6- §3/friends invite <Pseudo> :§2 Inviter un joueur à",
-                ALICE + " §2Liste des commandes :\n§6- §3/friends invite <Pseudo> :§2 Inviter un joueur §");
+        String out = run("join Alice\nAlice /friends help\nAlice /friends nothing\nAlice /friends\n"
+                + "Alice /friends invite\nAlice /friends accept\nAlice /friends refuse\nAlice /friends remove\n"
+                + "console /friends help");
+        has(out, ALICE + " §2Liste des commandes :\n§6- §3/friends invite <Pseudo> :§2 Inviter un joueur à",
+                ALICE + " §2Liste des commandes :\n§6- §3/friends invite <Pseudo> :§2 Inviter un joueur §",
+                "[console] §4[§6Amis§4] §cCette commande est réservée aux joueurs.");
+        assertEquals(7, out.split("Liste des commandes").length - 1, out);
     }
 
     @Test
     void inviteReachesTheTargetAndIsRecorded() throws Exception {
-        has(run("join Alice\njoin Bob\nAlice /friends invite Bob"),
+        has(run("join Alice\njoin Bob\njoin Carol\nAlice /friends invite Bob\nAlice /friends invite carol"),
                 BOB + " Alice§2 vous invite à devenir son ami",
-                ALICE + " §2 Vous avez invité §3Bob§2 a devenir votre ami !");
-        assertEquals(List.of("Bob"), saved().getStringList("Players.Alice.demandeur"));
+                ALICE + " §2 Vous avez invité §3Bob§2 a devenir votre ami !",
+                ALICE + " §2 Vous avez invité §3Carol§2 a devenir votre ami !");
+        assertEquals(List.of("Bob", "Carol"), saved().getStringList("Players.Alice.demandeur"));
         assertEquals(List.of("Alice"), saved().getStringList("Players.Bob.demander"));
+        assertEquals(List.of("Alice"), saved().getStringList("Players.Carol.demander"));
     }
 
     @Test
@@ -127,12 +133,15 @@ class MainTest {
 
     @Test
     void refuseDropsTheRequest() throws Exception {
-        has(run("join Alice\njoin Bob\nAlice /friends invite Bob\nBob /friends refuse Alice\nBob /friends refuse Carol"),
+        has(run("join Alice\njoin Bob\nAlice /friends invite Bob\nBob /friends refuse Alice\nBob /friends refuse Carol\n"
+                + "join Carol\nCarol /friends invite Bob\nquit Carol\nBob /friends refuse Carol"),
                 ALICE + " §4Bob §ca refusé votre demande d'ami !",
                 BOB + " §2Vous avez refusé la demande d'ami de : §cAlice",
-                BOB + " §4 Carol §cne vous a pas demandé en ami !");
+                BOB + " §4 Carol §cne vous a pas demandé en ami !",
+                BOB + " §2Vous avez refusé la demande d'ami de : §cCarol");
         assertEquals(List.of(), saved().getStringList("Players.Bob.demander"));
         assertEquals(List.of(), saved().getStringList("Players.Alice.demandeur"));
+        assertEquals(List.of(), saved().getStringList("Players.Carol.demandeur"));
         assertEquals(List.of(), saved().getStringList("Players.Bob.friends"));
     }
 
