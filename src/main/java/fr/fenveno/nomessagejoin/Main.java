@@ -1,6 +1,7 @@
 package fr.fenveno.nomessagejoin;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -39,7 +40,7 @@ public class Main extends JavaPlugin implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void join(PlayerJoinEvent e) {
-        List<Player> players = (List<Player>) Bukkit.getServer().getOnlinePlayers();
+        Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
         List<String> fonline = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
         ArrayList<String> faketa = new ArrayList<>();
 
@@ -62,7 +63,7 @@ public class Main extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void join2(PlayerJoinEvent e) {
         Player p = e.getPlayer();
-        List<Player> players = (List<Player>) Bukkit.getServer().getOnlinePlayers();
+        Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
         List<String> fonline = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
 
         for (Player rokita : players) {
@@ -78,7 +79,7 @@ public class Main extends JavaPlugin implements Listener {
     public void quit(PlayerQuitEvent e) {
         Player p = e.getPlayer();
 
-        List<Player> players = (List<Player>) Bukkit.getServer().getOnlinePlayers();
+        Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
         List<String> fonlin = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
 
         for (Player rokita : players) {
@@ -161,23 +162,21 @@ public class Main extends JavaPlugin implements Listener {
                 }
 
             } else if (args[0].equals("online")) {
-                List<Player> players = (List<Player>) Bukkit.getServer().getOnlinePlayers();
-
-                List<Player> players1 = (List<Player>) Bukkit.getServer().getOnlinePlayers();
-                List<String> fonline = getConfig().getStringList("Players." + p.getPlayer().getName() + ".friends");
+                Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
+                List<String> fonline = getConfig().getStringList("Players." + p.getName() + ".friends");
                 ArrayList<String> faketa = new ArrayList<>();
 
 
-                for (Player rokita : players1) {
+                for (Player rokita : players) {
                     if (fonline.contains(rokita.getName())) {
                         faketa.add(rokita.getName());
                     }
                 }
 
                 if (faketa.size() < 1) {
-                    p.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ fonline.size()+ ")" + " §2:§6 [Aucun] ");
+                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ fonline.size()+ ")" + " §2:§6 [Aucun] ");
                 } else {
-                    p.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(" + faketa.size() +"/"+ fonline.size() + ")" + "§2 : " + "§6" + faketa);
+                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(" + faketa.size() +"/"+ fonline.size() + ")" + "§2 : " + "§6" + faketa);
                 }
 
             } else if (args[0].equals("remove") && args.length > 1) {

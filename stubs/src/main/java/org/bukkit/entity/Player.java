@@ -22,8 +22,4 @@ public class Player implements CommandSender {
     public boolean isOnline() {
         return Bukkit.getServer().getOnlinePlayers().contains(this);
     }
-
-    public Player getPlayer() {
-        return isOnline() ? this : null;
-    }
 }
