@@ -41,22 +41,20 @@ public class Main extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     public void join(PlayerJoinEvent e) {
         Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
-        List<String> fonline = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
-        ArrayList<String> faketa = new ArrayList<>();
+        List<String> friends = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
+        ArrayList<String> onlineFriends = new ArrayList<>();
 
-        for (Player rokita : players) {
-            if (fonline.contains(rokita.getName())) {
-                faketa.add(rokita.getName());
+        for (Player player : players) {
+            if (friends.contains(player.getName())) {
+                onlineFriends.add(player.getName());
             }
         }
 
-        if (faketa.size() < 1) {
-            e.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ fonline.size()+ ")" + " §2:§6 [Aucun] ");
+        if (onlineFriends.size() < 1) {
+            e.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ friends.size()+ ")" + " §2:§6 [Aucun] ");
 
         } else {
-            String m5 = faketa.toString().replace("[", "");
-            String m6 = m5.replace("]", "");
-            e.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(" + faketa.size() + "/" + fonline.size() +")" + "§2 : " + "§6" + m6);
+            e.getPlayer().sendMessage(prefix + " " + " §2Amis en Ligne §7(" + onlineFriends.size() + "/" + friends.size() +")" + "§2 : " + "§6" + onlineFriends.toString().replace("[", "").replace("]", ""));
         }
     }
 
@@ -64,11 +62,11 @@ public class Main extends JavaPlugin implements Listener {
     public void join2(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
-        List<String> fonline = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
+        List<String> friends = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
 
-        for (Player rokita : players) {
-            if (fonline.contains(rokita.getName())) {
-                rokita.sendMessage(prefix + " §3" + p.getName() + " §2vient de se connecter !");
+        for (Player player : players) {
+            if (friends.contains(player.getName())) {
+                player.sendMessage(prefix + " §3" + p.getName() + " §2vient de se connecter !");
             }
 
         }
@@ -80,12 +78,12 @@ public class Main extends JavaPlugin implements Listener {
         Player p = e.getPlayer();
 
         Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
-        List<String> fonlin = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
+        List<String> friends = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
 
-        for (Player rokita : players) {
+        for (Player player : players) {
 
-            if (fonlin.contains(rokita.getName())) {
-                rokita.sendMessage(prefix + " §3" + p.getName() + " §2vient de se d§connecter !");
+            if (friends.contains(player.getName())) {
+                player.sendMessage(prefix + " §3" + p.getName() + " §2vient de se d§connecter !");
             }
 
         }
@@ -163,20 +161,20 @@ public class Main extends JavaPlugin implements Listener {
 
             } else if (args[0].equals("online")) {
                 Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
-                List<String> fonline = getConfig().getStringList("Players." + p.getName() + ".friends");
-                ArrayList<String> faketa = new ArrayList<>();
+                List<String> friends = getConfig().getStringList("Players." + p.getName() + ".friends");
+                ArrayList<String> onlineFriends = new ArrayList<>();
 
 
-                for (Player rokita : players) {
-                    if (fonline.contains(rokita.getName())) {
-                        faketa.add(rokita.getName());
+                for (Player player : players) {
+                    if (friends.contains(player.getName())) {
+                        onlineFriends.add(player.getName());
                     }
                 }
 
-                if (faketa.size() < 1) {
-                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ fonline.size()+ ")" + " §2:§6 [Aucun] ");
+                if (onlineFriends.size() < 1) {
+                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(0/"+ friends.size()+ ")" + " §2:§6 [Aucun] ");
                 } else {
-                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(" + faketa.size() +"/"+ fonline.size() + ")" + "§2 : " + "§6" + faketa);
+                    p.sendMessage(prefix + " " + " §2Amis en Ligne §7(" + onlineFriends.size() +"/"+ friends.size() + ")" + "§2 : " + "§6" + onlineFriends);
                 }
 
             } else if (args[0].equals("remove") && args.length > 1) {
