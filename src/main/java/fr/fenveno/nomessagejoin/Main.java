@@ -119,20 +119,20 @@ public class Main extends JavaPlugin implements Listener {
                     args[1] = l.getName();
                 }
 
-                List<String> teste = getConfig().getStringList("Players." + p.getName() + ".demander");
+                List<String> received = getConfig().getStringList("Players." + p.getName() + ".demander");
                 List<String> demandeur = getConfig().getStringList("Players." + p.getName() + ".demandeur");
                 List<String> demander = getConfig().getStringList("Players." + args[1] + ".demander");
-                List<String> test = getConfig().getStringList("Players." + p.getName() + ".demandeur");
-                List<String> lol = getConfig().getStringList("Players." + p.getName() + ".friends");
+                List<String> sent = getConfig().getStringList("Players." + p.getName() + ".demandeur");
+                List<String> friends = getConfig().getStringList("Players." + p.getName() + ".friends");
                 demandeur.add(args[1]);
                 demander.add(p.getName());
 
                 if (l != null) {
-                    if (test.contains(args[1])) {
+                    if (sent.contains(args[1])) {
                         p.sendMessage(prefix + " "+" §cvous avez déjà demandé " + args[1] + " en ami !");
-                    } else if (teste.contains(args[1])) {
+                    } else if (received.contains(args[1])) {
                         p.sendMessage(prefix + " §c" + args[1] + " vous a déjà demand§ en ami faites : §3/friends accept " + args[1]);
-                    } else if (lol.contains(args[1])) {
+                    } else if (friends.contains(args[1])) {
                         p.sendMessage(prefix + " §c" + args[1] + " est déjà votre ami !");
 
                     } else if (l.getName() == p.getName()) {
