@@ -179,14 +179,14 @@ public class Main extends JavaPlugin implements Listener {
 
             } else if (args[0].equals("remove") && args.length > 1) {
                 Player d = Bukkit.getServer().getPlayer(args[1]);
-                List<String> removefriend = getConfig().getStringList("Players." + sender.getName() + ".friends");
-                List<String> removefriends = getConfig().getStringList("Players." + args[1] + ".friends");
-                if (removefriend.contains(args[1])) {
-                    removefriend.remove(args[1]);
-                    removefriends.remove(p.getName());
+                List<String> friends = getConfig().getStringList("Players." + sender.getName() + ".friends");
+                List<String> targetFriends = getConfig().getStringList("Players." + args[1] + ".friends");
+                if (friends.contains(args[1])) {
+                    friends.remove(args[1]);
+                    targetFriends.remove(p.getName());
 
-                    getConfig().set("Players." + p.getName() + ".friends", removefriend);
-                    getConfig().set("Players." + args[1] + ".friends", removefriends);
+                    getConfig().set("Players." + p.getName() + ".friends", friends);
+                    getConfig().set("Players." + args[1] + ".friends", targetFriends);
                     saveConfig();
                     p.sendMessage(prefix + " §2Vous avez supprim§ §c" + args[1] + " §2de vos amis !");
                     if (d != null && d.isOnline()) {
@@ -228,13 +228,13 @@ public class Main extends JavaPlugin implements Listener {
                     getConfig().set("Players." + p.getName() + ".demander", demander);
                     getConfig().set("Players." + args[1] + ".demandeur", demandeur);
                     List<String> friends = getConfig().getStringList("Players." + p.getName() + ".friends");
-                    List<String> friend = getConfig().getStringList("Players." + args[1] + ".friends");
+                    List<String> targetFriends = getConfig().getStringList("Players." + args[1] + ".friends");
 
                     friends.add(args[1]);
-                    friend.add(p.getName());
+                    targetFriends.add(p.getName());
 
                     getConfig().set("Players." + p.getName() + ".friends", friends);
-                    getConfig().set("Players." + args[1] + ".friends", friend);
+                    getConfig().set("Players." + args[1] + ".friends", targetFriends);
 
                     saveConfig();
                     if (l != null) {
