@@ -59,7 +59,7 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void join2(PlayerJoinEvent e) {
+    public void announceJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         Collection<? extends Player> players = Bukkit.getServer().getOnlinePlayers();
         List<String> friends = getConfig().getStringList("Players." + e.getPlayer().getName() + ".friends");
